@@ -138,7 +138,7 @@ public class SDFItem {
 
     // The parsing below expects tokens in this order: permissions, two skipped fields, size, a
     // skipped token, month name, day, a skipped token, year.
-    String[] statcmd = {"ls", "-o", "--full-time", s};
+    String[] statcmd = {"ls", "-o", "--time-style=+%a %b %d %H:%M:%S %Y", s};
     String[] crccmd = {"cksum", s};
 
 	java.io.File file = new java.io.File(s);

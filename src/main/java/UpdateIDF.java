@@ -36,7 +36,7 @@ public class UpdateIDF
                 }
                 else
                 {
-                    idfs.add(args[x]);
+                    idfs.add(args[x - 1]);
                 }
             }
             else
