@@ -24,40 +24,26 @@ public class MyFileChooser extends JFileChooser {
         //  This section hides tools that CAN'T be removed via
         //  enabling or disabling, by walking the chooser's
         //  component hierarchy.
-        c = (Container)getComponent(1);
+        c = (Container)getComponent(0);
         // These indices follow the child order the chooser's UI delegate builds. If that order
         // differs, a cast throws ClassCastException or getComponent throws
         // ArrayIndexOutOfBoundsException.
-        c.getComponent(0).setVisible(false);
-        c.getComponent(8).setVisible(false);
-        c.getComponent(9).setVisible(false);
-        c.getComponent(10).setVisible(false);
-        c.getComponent(11).setVisible(false);
-        c.getComponent(12).setVisible(false);
-        c.getComponent(13).setVisible(false);
-
-        c = (Container)getComponent(5); // panel
-        c.getComponent(0).setVisible(false);
+        // The top panel's buttons: Up and Home stay; New Folder, List and Details go.
+        c = (Container)c.getComponent(0);
         c.getComponent(4).setVisible(false);
+        c.getComponent(5).setVisible(false);
+        c.getComponent(6).setVisible(false);
+        c.getComponent(7).setVisible(false);
 
-        c = (Container)c.getComponent(1); // panel
-        c.getComponent(0).setVisible(false);
-        c.getComponent(1).setVisible(false);
-
-        // Component 5 is fetched again here because c was moved down one level above.
-        c = (Container)((Container)getComponent(5)).getComponent(3); // panel
-        c.getComponent(0).setVisible(false);
-        c.getComponent(1).setVisible(false);
-        c.getComponent(2).setVisible(false);
-
-        getComponent(0).setVisible(false);
-        getComponent(6).setVisible(false);
+        // The empty panel, and the File Name and Files of Type rows.
+        getComponent(1).setVisible(false);
+        getComponent(3).setVisible(false);
 
         // Lets us make it small again
         setMinimumSize(new Dimension(300, 150));
 
         // the chooser's file list
-        c = (Container)getComponent(3);
+        c = (Container)getComponent(2);
         c = (Container)c.getComponent(0);
         c = (Container)c.getComponent(0);
         c = (Container)c.getComponent(0);

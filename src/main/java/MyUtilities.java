@@ -97,6 +97,22 @@ public class MyUtilities
    }
 
    /**
+    * The path of a file inside the install image: a file under the base directory loses the base
+    * in front, so base "/img" and "/img/usr/bin/a" give "/usr/bin/a". Other paths stay absolute.
+    */
+   public static String imagePath( String basedir, File file )
+   {
+      String path = file.getAbsolutePath();
+
+      if ( basedir.compareTo( "/" ) != 0 && path.startsWith( basedir + "/" ) )
+      {
+         path = path.substring( basedir.length() );
+      }
+
+      return path;
+   }
+
+   /**
     * Runs the command without a shell, split on whitespace, and returns its standard output as one
     * line per entry. Returns null if starting, reading or waiting fails, and an empty array when
     * there is no output.
