@@ -568,7 +568,11 @@ public class MyCreator extends JFrame implements InternalFrameListener {
 					// The action command is the item text, which is the frame title when the item
 					// was created.
 					if (iframes[i].getTitle().equals(e.getActionCommand())) {
-						iframes[i].show();
+						// show() does nothing for a frame that is already visible; selecting
+						// the frame brings it forward.
+						try {
+							iframes[i].setSelected(true);
+						} catch (PropertyVetoException ex) {}
 						break;
 					}
 				}

@@ -1,4 +1,5 @@
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * One file of the install image in an .sdf. Its CRC, size, compressed size and date are taken
@@ -21,6 +22,15 @@ public class SoftwareDescriptionItem extends MyDescriptionItem
 		setSize();
 		setCompressedSize();
 		setDateToSrc();
+		// A file added in the editor has no permissions yet; it takes those of its source, as
+		// three octal digits such as 755.
+		if (getPerm().length() == 0)
+		{
+			try {
+				int mode = ((Integer)Files.getAttribute(file.toPath(), "unix:mode")).intValue();
+				setPerm(String.format("%03o", mode & 0777));
+			} catch (Exception e) {}
+		}
 	}
 
 	/**
