@@ -4,6 +4,8 @@ import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
@@ -17,6 +19,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.ListModel;
 import javax.swing.MenuSelectionManager;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -170,6 +174,47 @@ class Gui {
             return false;
         });
         click(button(panel, "Add"));
+    }
+
+    /** Brings a tab of a frame forward and returns its panel. */
+    static Container tab(Container frame, String title) throws Exception {
+        return edt(() -> {
+            JTabbedPane tabs = find(frame, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+            tabs.setSelectedIndex(tabs.indexOfTab(title));
+            return (Container)tabs.getSelectedComponent();
+        });
+    }
+
+    /** Types into one of the text fields of a panel, counted from the top. */
+    static void setText(Container panel, int field, String text) throws Exception {
+        edt(() -> {
+            List<JTextField> fields = new ArrayList<>();
+            find(panel, JTextField.class, f -> !fields.add(f));
+            fields.get(field).setText(text);
+            return null;
+        });
+    }
+
+    /** File > Open of a file; returns its frame once it is loaded. */
+    static MyInternalFrame open(MyCreator creator, File file) throws Exception {
+        menu(creator, "File", "Open...");
+        choose("Open", file);
+        return frame(creator);
+    }
+
+    static void disposeAll() throws Exception {
+        edt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+            return null;
+        });
+    }
+
+    /** A sum as the description files write it: its first four characters. */
+    static String first4(long value) {
+        String s = String.valueOf(value);
+        return s.length() > 4 ? s.substring(0, 4) : s;
     }
 
     /** Waits for the selected frame to be enabled again once its worker has finished. */

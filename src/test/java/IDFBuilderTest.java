@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
@@ -16,12 +15,11 @@ import java.util.List;
 
 import javax.help.JHelp;
 import javax.swing.JComboBox;
-import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
-import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -54,12 +52,7 @@ public class IDFBuilderTest {
 
     @After
     public void tearDown() throws Exception {
-        Gui.edt(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-            return null;
-        });
+        Gui.disposeAll();
     }
 
     private IDFInternalFrame newFrame() throws Exception {
@@ -67,18 +60,10 @@ public class IDFBuilderTest {
         return (IDFInternalFrame)Gui.frame(builder);
     }
 
-    private static Container tab(IDFInternalFrame frame, String title) throws Exception {
-        return Gui.edt(() -> {
-            JTabbedPane tabs = Gui.find(frame, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
-            tabs.setSelectedIndex(tabs.indexOfTab(title));
-            return (Container)tabs.getSelectedComponent();
-        });
-    }
-
     private static List<String> listed(IDFInternalFrame frame) throws Exception {
         return Gui.edt(() -> {
             List<String> items = new ArrayList<>();
-            JList<?> list = Gui.find(tab(frame, "Contents"), JList.class, l -> true);
+            JList<?> list = Gui.find(Gui.tab(frame, "Contents"), JList.class, l -> true);
             for (int i = 0; i < list.getModel().getSize(); i++) {
                 items.add(list.getModel().getElementAt(i).toString());
             }
@@ -88,20 +73,18 @@ public class IDFBuilderTest {
 
     private void addSdf(IDFInternalFrame frame, String name) throws Exception {
         int before = listed(frame).size();
-        Gui.addFromChooser(tab(frame, "SDF"), new File(sdfDir, name));
+        Gui.addFromChooser(Gui.tab(frame, "SDF"), new File(sdfDir, name));
         Gui.await(name + " in the list", () -> listed(frame).size() > before);
     }
 
     /** Name, version and description on the Information tab. */
     private static void fillInformation(IDFInternalFrame frame, String name, String version, String note)
             throws Exception {
-        Container info = tab(frame, "Information");
+        Container info = Gui.tab(frame, "Information");
+        Gui.setText(info, 0, name);
+        Gui.setText(info, 1, version);
         Gui.edt(() -> {
-            List<JTextField> fields = new ArrayList<>();
-            Gui.find(info, JTextField.class, f -> !fields.add(f));
-            fields.get(0).setText(name);
-            fields.get(1).setText(version);
-            Gui.find(info, javax.swing.JTextArea.class, a -> true).setText(note);
+            Gui.find(info, JTextArea.class, a -> true).setText(note);
             return null;
         });
     }
@@ -114,9 +97,11 @@ public class IDFBuilderTest {
         addSdf(frame, "q.sdf");
         assertEquals(Arrays.asList("/IBM/update/sdf/p.sdf", "/IBM/update/sdf/q.sdf"), listed(frame));
         assertTrue(frame.isModified());
+        // an .sdf is listed once
+        assertEquals(0, (int)Gui.edt(() -> frame.addFile(new File(sdfDir, "p.sdf"))));
 
         // the protocol tab offers NFS and FTP
-        Container protocol = tab(frame, "Protocol");
+        Container protocol = Gui.tab(frame, "Protocol");
         Gui.edt(() -> {
             Gui.find(protocol, JComboBox.class, c -> true).setSelectedItem("FTP");
             return null;
@@ -176,12 +161,10 @@ public class IDFBuilderTest {
         Files.writeString(y.toPath(), "HEAD CRC=5555 SIZE=150 COMPRESSEDSIZE=3072 DATE=01.02.2003 NAME='image' VERSION='3.0' END\n"
                 + "SDF CRC=1234 SIZE=100 COMPRESSEDSIZE=2048 DATE=01.02.2003 NAME='p' SRC=/IBM/update/sdf/p.sdf END\n"
                 + "SDF CRC=4321 SIZE=50 COMPRESSEDSIZE=1024 DATE=01.02.2003 NAME='q' SRC=/IBM/update/sdf/q.sdf END\n");
-        Gui.menu(builder, "File", "Open...");
-        Gui.choose("Open", y);
-        IDFInternalFrame frame = (IDFInternalFrame)Gui.frame(builder);
+        IDFInternalFrame frame = (IDFInternalFrame)Gui.open(builder, y);
         assertEquals("y.idf", frame.getTitle());
         assertEquals(Arrays.asList("/IBM/update/sdf/p.sdf", "/IBM/update/sdf/q.sdf"), listed(frame));
-        assertEquals("image", Gui.find(tab(frame, "Information"), JTextField.class, f -> true).getText());
+        assertEquals("image", Gui.find(Gui.tab(frame, "Information"), JTextField.class, f -> true).getText());
         assertFalse(frame.isModified());
 
         fillInformation(frame, "image", "4.0", "");

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
@@ -17,7 +16,6 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -47,26 +45,12 @@ public class SDFCreatorTest {
 
     @After
     public void tearDown() throws Exception {
-        Gui.edt(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-            return null;
-        });
+        Gui.disposeAll();
     }
 
     private SDFInternalFrame newFrame() throws Exception {
         Gui.menu(creator, "File", "New...");
         return (SDFInternalFrame)Gui.frame(creator);
-    }
-
-    /** Brings a tab of the frame forward and returns its panel. */
-    private static Container tab(SDFInternalFrame frame, String title) throws Exception {
-        return Gui.edt(() -> {
-            JTabbedPane tabs = Gui.find(frame, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
-            tabs.setSelectedIndex(tabs.indexOfTab(title));
-            return (Container)tabs.getSelectedComponent();
-        });
     }
 
     /** The destinations of the files in the Contents tree, breadth first. */
@@ -96,7 +80,7 @@ public class SDFCreatorTest {
 
     /** Expands the File tab's tree down to usr/bin in the image and adds the named files. */
     private void addFromFileTab(SDFInternalFrame frame, String... names) throws Exception {
-        Container fileTab = tab(frame, "File");
+        Container fileTab = Gui.tab(frame, "File");
         Gui.edt(() -> {
             JTree tree = Gui.find(fileTab, JTree.class, t -> true);
             TreePath path = child(tree, new TreePath(tree.getModel().getRoot()), "/");
@@ -121,7 +105,7 @@ public class SDFCreatorTest {
 
         assertEquals(Arrays.asList("/usr/bin/a", "/usr/bin/b"), contents(frame));
         assertTrue(frame.isModified());
-        Container contentsTab = tab(frame, "Contents");
+        Container contentsTab = Gui.tab(frame, "Contents");
         assertEquals("Total Size: 2.0 KB", Gui.find(contentsTab, JLabel.class,
                 l -> l.getText().startsWith("Total Size")).getText());
     }
@@ -145,7 +129,7 @@ public class SDFCreatorTest {
                 "RPMS/noarch/demo-1-1.noarch.rpm");
 
         SDFInternalFrame frame = newFrame();
-        Container rpmTab = tab(frame, "RPM");
+        Container rpmTab = Gui.tab(frame, "RPM");
         JList<?> list = Gui.edt(() -> {
             Gui.find(rpmTab, JComboBox.class, c -> true).setSelectedItem("All Installed RPMs");
             return Gui.find(rpmTab, JList.class, l -> true);
@@ -168,7 +152,7 @@ public class SDFCreatorTest {
         run(dir, "tar", "-cf", "t.tar", "f1", "f2");
 
         SDFInternalFrame frame = newFrame();
-        Gui.addFromChooser(tab(frame, "Tar"), new File(dir, "t.tar"));
+        Gui.addFromChooser(Gui.tab(frame, "Tar"), new File(dir, "t.tar"));
         Gui.await("the archive's files", () -> frame.isFrameEnabled() && contents(frame).size() == 2);
         assertEquals(Arrays.asList("/usr/lib/t/f1", "/usr/lib/t/f2"), contents(frame));
     }
@@ -179,7 +163,7 @@ public class SDFCreatorTest {
         addFromFileTab(frame, "a");
         frame.sdfData.resetModified();
 
-        Container contentsTab = tab(frame, "Contents");
+        Container contentsTab = Gui.tab(frame, "Contents");
         Gui.edt(() -> {
             JTree tree = Gui.find(contentsTab, JTree.class, t -> true);
             TreePath root = new TreePath(tree.getModel().getRoot());
@@ -194,18 +178,13 @@ public class SDFCreatorTest {
         assertTrue(frame.isModified());
     }
 
-    private static String first4(long value) {
-        String s = String.valueOf(value);
-        return s.length() > 4 ? s.substring(0, 4) : s;
-    }
-
-    private static void setText(Container panel, int field, String text) throws Exception {
-        Gui.edt(() -> {
-            List<JTextField> fields = new ArrayList<>();
-            Gui.find(panel, JTextField.class, f -> !fields.add(f));
-            fields.get(field).setText(text);
-            return null;
-        });
+    /** A worker for a save run straight from the test. */
+    private static SwingWorker worker() {
+        return new SwingWorker() {
+            public Object construct() {
+                return null;
+            }
+        };
     }
 
     @Test
@@ -216,9 +195,9 @@ public class SDFCreatorTest {
         Files.setPosixFilePermissions(b.toPath(), PosixFilePermissions.fromString("rw-r--r--"));
         SDFInternalFrame frame = newFrame();
         addFromFileTab(frame, "a", "b");
-        Container info = tab(frame, "Information");
-        setText(info, 0, "pkg");
-        setText(info, 1, "1.0");
+        Container info = Gui.tab(frame, "Information");
+        Gui.setText(info, 0, "pkg");
+        Gui.setText(info, 1, "1.0");
 
         Gui.menu(creator, "File", "Save As...");
         Gui.choose("Save", new File(image, "IBM/update/sdf/x"));
@@ -230,11 +209,11 @@ public class SDFCreatorTest {
         SimpleDateFormat df = new SimpleDateFormat("MM.dd.yyyy");
         // 1K for each of the folders /usr and /usr/bin
         assertEquals(Arrays.asList(
-                "HEAD CRC=" + first4(crcA + crcB) + " SIZE=" + (a.length() + b.length())
+                "HEAD CRC=" + Gui.first4(crcA + crcB) + " SIZE=" + (a.length() + b.length())
                         + " COMPRESSEDSIZE=4096 DATE=" + df.format(new Date()) + " NAME='pkg' VERSION='1.0'  END",
-                "FILE CRC=" + first4(crcA) + " SIZE=6 COMPRESSEDSIZE=1024 DATE=" + df.format(new Date(a.lastModified()))
+                "FILE CRC=" + Gui.first4(crcA) + " SIZE=6 COMPRESSEDSIZE=1024 DATE=" + df.format(new Date(a.lastModified()))
                         + " SRC=/usr/bin/a DEST=/usr/bin/a PERM=755  END",
-                "FILE CRC=" + first4(crcB) + " SIZE=3500 COMPRESSEDSIZE=1024 DATE=" + df.format(new Date(b.lastModified()))
+                "FILE CRC=" + Gui.first4(crcB) + " SIZE=3500 COMPRESSEDSIZE=1024 DATE=" + df.format(new Date(b.lastModified()))
                         + " SRC=/usr/bin/b DEST=/usr/bin/b PERM=644  END"),
                 Files.readAllLines(new File(image, "IBM/update/sdf/x.sdf").toPath()));
         assertFalse(frame.isModified());
@@ -244,11 +223,7 @@ public class SDFCreatorTest {
     public void aStoppedSaveWritesNothing() throws Exception {
         SDFInternalFrame frame = newFrame();
         addFromFileTab(frame, "a");
-        SwingWorker cancelled = new SwingWorker() {
-            public Object construct() {
-                return null;
-            }
-        };
+        SwingWorker cancelled = worker();
         cancelled.stopPlease();
         File x = new File(image, "x.sdf");
 
@@ -258,22 +233,34 @@ public class SDFCreatorTest {
     }
 
     @Test
+    public void saveDropsItemsWhoseSourceIsNoFileOfTheImage() throws Exception {
+        File x = new File(image, "IBM/update/sdf/x.sdf");
+        Files.writeString(x.toPath(), "HEAD END\n"
+                + "FILE SRC=/usr/bin/a DEST=/usr/bin/a PERM=755 END\n"
+                + "FILE SRC=/usr/bin/gone DEST=/usr/bin/gone PERM=755 END\n");
+        SDFInternalFrame frame = (SDFInternalFrame)Gui.open(creator, x);
+
+        assertTrue(frame.internalSave(x, worker()));
+        List<String> lines = Files.readAllLines(x.toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(1), lines.get(1).contains(" SRC=/usr/bin/a DEST=/usr/bin/a PERM=755 "));
+    }
+
+    @Test
     public void openShowsTheFileAndCloseAsksToSaveItsChanges() throws Exception {
         File x = new File(image, "IBM/update/sdf/x.sdf");
         Files.writeString(x.toPath(), "HEAD CRC=1 SIZE=2 COMPRESSEDSIZE=3 DATE=01.01.2000 NAME='pkg' VERSION='1.0' END\n"
                 + "FILE CRC=1 SIZE=6 COMPRESSEDSIZE=1024 DATE=01.01.2000 SRC=/usr/bin/a DEST=/usr/bin/a PERM=755 END\n"
                 + "FILE CRC=2 SIZE=3500 COMPRESSEDSIZE=1024 DATE=01.01.2000 SRC=/usr/bin/b DEST=/opt/b PERM=644 END\n");
 
-        Gui.menu(creator, "File", "Open...");
-        Gui.choose("Open", x);
-        SDFInternalFrame frame = (SDFInternalFrame)Gui.frame(creator);
+        SDFInternalFrame frame = (SDFInternalFrame)Gui.open(creator, x);
         assertEquals("x.sdf", frame.getTitle());
         assertEquals(Arrays.asList("/opt/b", "/usr/bin/a"), contents(frame));
-        Container info = tab(frame, "Information");
+        Container info = Gui.tab(frame, "Information");
         assertEquals("pkg", Gui.find(info, JTextField.class, f -> true).getText());
         assertFalse(frame.isModified());
 
-        setText(info, 0, "other");
+        Gui.setText(info, 0, "other");
         Gui.menu(creator, "File", "Close");
         Gui.answer("File Modified", "No");
         Gui.await("the closed frame", () -> creator.desktop.getAllFrames().length == 0);

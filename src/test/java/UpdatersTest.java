@@ -15,7 +15,6 @@ import java.nio.file.attribute.PosixFilePermissions;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +60,6 @@ public class UpdatersTest {
         System.setIn(in);
     }
 
-    private static String first4(long value) {
-        String s = String.valueOf(value);
-        return s.length() > 4 ? s.substring(0, 4) : s;
-    }
-
     /** The checksum that the description items take of a file. */
     private static long crc(File file) {
         return new MyDescriptionItem().cksum(file);
@@ -83,14 +77,14 @@ public class UpdatersTest {
         File a = new File(image, "usr/bin/a");
         File b = new File(image, "usr/bin/b");
         String today = date(System.currentTimeMillis());
-        String sdfCrc = first4(crc(a) + crc(b));
+        String sdfCrc = Gui.first4(crc(a) + crc(b));
         long size = a.length() + b.length();
         assertEquals(Arrays.asList(
                 "HEAD CRC=" + sdfCrc + " SIZE=" + size + " COMPRESSEDSIZE=5120 DATE=" + today
                         + " NAME='pkg' VERSION='1.0' NOTE='a package' VENDOR=acme  END",
-                "FILE CRC=" + first4(crc(a)) + " SIZE=" + a.length() + " COMPRESSEDSIZE=1024 DATE="
+                "FILE CRC=" + Gui.first4(crc(a)) + " SIZE=" + a.length() + " COMPRESSEDSIZE=1024 DATE="
                         + date(a.lastModified()) + " SRC=/usr/bin/a DEST=/usr/bin/a PERM=755 OWNER=root  END",
-                "FILE CRC=" + first4(crc(b)) + " SIZE=" + b.length() + " COMPRESSEDSIZE=1024 DATE="
+                "FILE CRC=" + Gui.first4(crc(b)) + " SIZE=" + b.length() + " COMPRESSEDSIZE=1024 DATE="
                         + date(b.lastModified()) + " SRC=/usr/bin/b DEST=/opt/b PERM=644  END"),
                 Files.readAllLines(sdf.toPath()));
         assertEquals(Arrays.asList(
