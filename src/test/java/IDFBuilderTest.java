@@ -202,7 +202,7 @@ public class IDFBuilderTest {
         Gui.await("the SDF creator", () -> Arrays.stream(Frame.getFrames())
                 .anyMatch(f -> f instanceof SDFCreator && f.isShowing()));
         SDFCreator creator = Gui.edt(() -> (SDFCreator)Arrays.stream(Frame.getFrames())
-                .filter(f -> f instanceof SDFCreator).findFirst().get());
+                .filter(f -> f instanceof SDFCreator && f.isShowing()).findFirst().get());
 
         Gui.menu(creator, "File", "Exit");
         Gui.await("the closed SDF creator", () -> !creator.isDisplayable());
