@@ -52,9 +52,7 @@ public class PackageInformation extends MyInformation
 
    public String getName()
    {
-      // Name, version and description line come back escaped, while getDescription returns the raw
-      // text.
-      return MyUtilities.generateEscapedString( nameText.getText() );
+      return nameText.getText();
    }
 
    public void setVersion( String version )
@@ -68,7 +66,7 @@ public class PackageInformation extends MyInformation
 
    public String getVersion()
    {
-      return MyUtilities.generateEscapedString( versionText.getText() );
+      return versionText.getText();
    }
 
    public void setDescription( String description )
@@ -94,14 +92,14 @@ public class PackageInformation extends MyInformation
 
    public String getDescriptionLine()
    {
-      return MyUtilities.generateEscapedString( descriptionText.getText() );
+      return descriptionText.getText();
    }
 
    public boolean isModified()
    {
       boolean result = true;
 
-      // Compares the raw field text, not the escaped getters, with the baselines.
+      // Compares the field text with the baselines.
       if ( originalName.equals( nameText.getText() )
            && originalVersion.equals( versionText.getText() )
            && originalDescription.equals( descriptionText.getText() ) )

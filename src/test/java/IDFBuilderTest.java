@@ -137,6 +137,23 @@ public class IDFBuilderTest {
     }
 
     @Test
+    public void informationWithApostrophesComesBackAsTyped() throws Exception {
+        IDFInternalFrame frame = newFrame();
+        addSdf(frame, "p.sdf");
+        fillInformation(frame, "Bob's tools", "1.0'b", "line1\nit's");
+        File y = saveAs(frame, new File(image, "IBM/update/idf/y"));
+        Gui.await("the saved frame", () -> frame.isFrameEnabled() && frame.getTitle().equals("y.idf"));
+        assertTrue(Files.readAllLines(y.toPath()).get(0),
+                Files.readAllLines(y.toPath()).get(0).contains(" NAME='Bob\\'s tools' VERSION='1.0\\'b' NOTE='line1\\nit\\'s' "));
+
+        Container info = Gui.tab(Gui.open(builder, y), "Information");
+        List<String> fields = new ArrayList<>();
+        Gui.find(info, JTextField.class, f -> !fields.add(f.getText()));
+        assertEquals(Arrays.asList("Bob's tools", "1.0'b"), fields);
+        assertEquals("line1\nit's", Gui.find(info, JTextArea.class, a -> true).getText());
+    }
+
+    @Test
     public void saveAsRefusesASpaceAndAsksBeforeOverwriting() throws Exception {
         IDFInternalFrame frame = newFrame();
         addSdf(frame, "p.sdf");
