@@ -53,6 +53,8 @@ public class ImageDescriptionItem extends MyDescriptionItem
 			BufferedReader input = new BufferedReader(
 				new InputStreamReader(new FileInputStream(file)));
 			String line = input.readLine();
+			// The HEAD's unknown tags replace those the item held, so they are not repeated.
+			setUnknown(null);
 
 			// An empty file gives a null line; that and any parse error, such as a bad number, are
 			// swallowed by the catch below, keeping the fields set so far.

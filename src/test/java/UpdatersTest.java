@@ -128,6 +128,14 @@ public class UpdatersTest {
     }
 
     @Test
+    public void anUnknownHeadTagIsCopiedToTheIdfOnceHoweverOftenItIsUpdated() throws IOException {
+        for (int i = 0; i < 3; i++) {
+            UpdateIDF.main(new String[] {"-d", image.getPath(), "IBM/update/idf/i.idf"});
+        }
+        assertUpdated();
+    }
+
+    @Test
     public void updateIDFTakesTheImageFromTheExportsAskingWhenSeveral() throws IOException {
         File other = Gui.image(tmp.newFolder("other"));
         Gui.exports(other, image, tmp.newFolder("no_image"));
