@@ -143,8 +143,8 @@ public class IDFBuilderTest {
         fillInformation(frame, "Bob's tools", "1.0'b", "line1\nit's");
         File y = saveAs(frame, new File(image, "IBM/update/idf/y"));
         Gui.await("the saved frame", () -> frame.isFrameEnabled() && frame.getTitle().equals("y.idf"));
-        assertTrue(Files.readAllLines(y.toPath()).get(0),
-                Files.readAllLines(y.toPath()).get(0).contains(" NAME='Bob\\'s tools' VERSION='1.0\\'b' NOTE='line1\\nit\\'s' "));
+        String head = Files.readAllLines(y.toPath()).get(0);
+        assertTrue(head, head.contains(" NAME='Bob\\'s tools' VERSION='1.0\\'b' NOTE='line1\\nit\\'s' "));
 
         Container info = Gui.tab(Gui.open(builder, y), "Information");
         List<String> fields = new ArrayList<>();
