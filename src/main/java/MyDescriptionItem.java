@@ -551,7 +551,7 @@ public class MyDescriptionItem {
       cs = new CheckedInputStream(new FileInputStream(file), checker);
       int count = 0;
       while ((count = cs.read(b, 0, 65536)) != -1) {
-        checker.update(b, 0, count);
+        // the CheckedInputStream adds each chunk it reads to checker
       }
       checksum = cs.getChecksum().getValue();
       cs.close();

@@ -279,8 +279,9 @@ public class SDFItem {
 		file = new FileInputStream(filePath);
 		CheckedInputStream check = new CheckedInputStream(file, crc);
 		
+		// the CheckedInputStream adds each byte it reads to crc
 		while ((b = check.read()) != -1)
-	    	crc.update(b);
+	    	;
 	
 		long l = check.getChecksum().getValue();
 		check.close();

@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.zip.CRC32;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -215,6 +216,13 @@ class Gui {
     static String first4(long value) {
         String s = String.valueOf(value);
         return s.length() > 4 ? s.substring(0, 4) : s;
+    }
+
+    /** The CRC-32 of a file's bytes. */
+    static long crc32(File file) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(Files.readAllBytes(file.toPath()));
+        return crc.getValue();
     }
 
     /** Waits for the selected frame to be enabled again once its worker has finished. */

@@ -203,9 +203,8 @@ public class SDFCreatorTest {
         Gui.choose("Save", new File(image, "IBM/update/sdf/x"));
         Gui.await("the saved frame", () -> frame.isFrameEnabled() && frame.getTitle().equals("x.sdf"));
 
-        MyDescriptionItem sums = new MyDescriptionItem();
-        long crcA = sums.cksum(a);
-        long crcB = sums.cksum(b);
+        long crcA = Gui.crc32(a);
+        long crcB = Gui.crc32(b);
         SimpleDateFormat df = new SimpleDateFormat("MM.dd.yyyy");
         // 1K for each of the folders /usr and /usr/bin
         assertEquals(Arrays.asList(

@@ -60,11 +60,6 @@ public class UpdatersTest {
         System.setIn(in);
     }
 
-    /** The checksum that the description items take of a file. */
-    private static long crc(File file) {
-        return new MyDescriptionItem().cksum(file);
-    }
-
     private static String date(long time) {
         return new SimpleDateFormat("MM.dd.yyyy").format(new Date(time));
     }
@@ -77,14 +72,14 @@ public class UpdatersTest {
         File a = new File(image, "usr/bin/a");
         File b = new File(image, "usr/bin/b");
         String today = date(System.currentTimeMillis());
-        String sdfCrc = Gui.first4(crc(a) + crc(b));
+        String sdfCrc = Gui.first4(Gui.crc32(a) + Gui.crc32(b));
         long size = a.length() + b.length();
         assertEquals(Arrays.asList(
                 "HEAD CRC=" + sdfCrc + " SIZE=" + size + " COMPRESSEDSIZE=5120 DATE=" + today
                         + " NAME='pkg' VERSION='1.0' NOTE='a package' VENDOR=acme  END",
-                "FILE CRC=" + Gui.first4(crc(a)) + " SIZE=" + a.length() + " COMPRESSEDSIZE=1024 DATE="
+                "FILE CRC=" + Gui.first4(Gui.crc32(a)) + " SIZE=" + a.length() + " COMPRESSEDSIZE=1024 DATE="
                         + date(a.lastModified()) + " SRC=/usr/bin/a DEST=/usr/bin/a PERM=755 OWNER=root  END",
-                "FILE CRC=" + Gui.first4(crc(b)) + " SIZE=" + b.length() + " COMPRESSEDSIZE=1024 DATE="
+                "FILE CRC=" + Gui.first4(Gui.crc32(b)) + " SIZE=" + b.length() + " COMPRESSEDSIZE=1024 DATE="
                         + date(b.lastModified()) + " SRC=/usr/bin/b DEST=/opt/b PERM=644  END"),
                 Files.readAllLines(sdf.toPath()));
         assertEquals(Arrays.asList(
@@ -186,6 +181,15 @@ public class UpdatersTest {
                 "file crc=3015 size=6 date=02.03.2001 name= version=1.0 src= dest= perm=750 pre= post= end",
                 "file crc=8111 size=3500 date=02.03.2001 name= version=1.0 src= dest= perm=644 pre= post= end"),
                 Files.readAllLines(written.toPath()));
+
+        // on Windows the item takes the CRC-32 of the file's bytes
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Windows NT");
+        try {
+            assertEquals(Gui.first4(Gui.crc32(b)), new SDFItem(b.getPath()).getCrc());
+        } finally {
+            System.setProperty("os.name", os);
+        }
 
         try {
             new SDFItem(image.getPath());
