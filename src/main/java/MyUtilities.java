@@ -113,18 +113,27 @@ public class MyUtilities
    }
 
    /**
-    * Runs the command without a shell, split on whitespace, and returns its standard output as one
-    * line per entry. Returns null if starting, reading or waiting fails, and an empty array when
-    * there is no output.
+    * Runs the command split on whitespace; see getCommandOutput( String [] ).
     */
    public static String [] getCommandOutput( final String command )
+   {
+      return getCommandOutput( command.trim().split( "\\s+" ) );
+   }
+
+   /**
+    * Runs the command without a shell, one argument per entry, and returns its standard output as
+    * one line per entry. Its error output is discarded. Returns null if starting, reading or
+    * waiting fails, and an empty array when there is no output.
+    */
+   public static String [] getCommandOutput( final String [] command )
    {
       String [] output = null;
       Object [] vectorOutput = null;
 
       try
       {
-         Process process = Runtime.getRuntime().exec( command );
+         Process process = new ProcessBuilder( command )
+            .redirectError( ProcessBuilder.Redirect.DISCARD ).start();
          InputStream stdin = process.getInputStream();
 
          //Read the output before waiting so a full pipe cannot block the process

@@ -45,14 +45,14 @@ public class TarFileChooserPanel
                     if (file.getName().endsWith("tgz"))
                     {
                         output =
-                            MyUtilities.getCommandOutput("tar -tzf " +
-                                                         file.getAbsolutePath());
+                            MyUtilities.getCommandOutput(new String[] {"tar", "-tzf",
+                                                         file.getAbsolutePath()});
                     }
                     else if (file.getName().endsWith("tar"))
                     {
                         output =
-                            MyUtilities.getCommandOutput("tar -tf " +
-                                                         file.getAbsolutePath());
+                            MyUtilities.getCommandOutput(new String[] {"tar", "-tf",
+                                                         file.getAbsolutePath()});
                     }
                     // relative archive entries are resolved against the archive's directory
                     String prefix =

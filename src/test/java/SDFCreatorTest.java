@@ -145,7 +145,8 @@ public class SDFCreatorTest {
 
     @Test
     public void tarTabAddsTheFilesOfAnArchiveBesideIt() throws Exception {
-        File dir = new File(image, "usr/lib/t");
+        // a space in the archive's path is part of one argument to tar
+        File dir = new File(image, "usr/lib/t 1");
         dir.mkdirs();
         Files.writeString(new File(dir, "f1").toPath(), "1");
         Files.writeString(new File(dir, "f2").toPath(), "2");
@@ -154,7 +155,7 @@ public class SDFCreatorTest {
         SDFInternalFrame frame = newFrame();
         Gui.addFromChooser(Gui.tab(frame, "Tar"), new File(dir, "t.tar"));
         Gui.await("the archive's files", () -> frame.isFrameEnabled() && contents(frame).size() == 2);
-        assertEquals(Arrays.asList("/usr/lib/t/f1", "/usr/lib/t/f2"), contents(frame));
+        assertEquals(Arrays.asList("/usr/lib/t 1/f1", "/usr/lib/t 1/f2"), contents(frame));
     }
 
     @Test

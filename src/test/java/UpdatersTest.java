@@ -147,6 +147,14 @@ public class UpdatersTest {
         assertUpdated();
     }
 
+    @Test(timeout = 20000)
+    public void aCommandThatWritesMuchToItsErrorsIsReadToItsEnd() throws IOException {
+        // more than a pipe holds goes to the errors before the output
+        File noisy = tmp.newFile("noisy");
+        Files.writeString(noisy.toPath(), "head -c 200000 /dev/zero >&2\necho /srv/image '*'\n");
+        assertEquals(Arrays.asList("/srv/image *"), Arrays.asList(MyUtilities.getCommandOutput("sh " + noisy)));
+    }
+
     @Test
     public void syntaxIsPrintedForMissingArguments() throws IOException {
         assertTrue(output(() -> UpdateDescriptionFiles.main(new String[0]))
