@@ -53,6 +53,7 @@ public class ImageDescriptionItem extends MyDescriptionItem
 			BufferedReader input = new BufferedReader(
 				new InputStreamReader(new FileInputStream(file)));
 			String line = input.readLine();
+			input.close();
 			// The HEAD's unknown tags replace those the item held, so they are not repeated.
 			setUnknown(null);
 

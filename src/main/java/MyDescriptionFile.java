@@ -191,6 +191,7 @@ public class MyDescriptionFile {
           addItem(item);
         }
       }
+      inp.close();
     }  catch (Exception e) {
     }
   }

@@ -7,11 +7,13 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.help.JHelp;
 import javax.swing.JComboBox;
@@ -89,6 +91,12 @@ public class IDFBuilderTest {
         });
     }
 
+    private static long openFiles() throws Exception {
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            return fds.count();
+        }
+    }
+
     @Test
     public void newFrameAddsSdfFilesOfTheImageWithTheirHeads() throws Exception {
         IDFInternalFrame frame = newFrame();
@@ -97,8 +105,12 @@ public class IDFBuilderTest {
         addSdf(frame, "q.sdf");
         assertEquals(Arrays.asList("/IBM/update/sdf/p.sdf", "/IBM/update/sdf/q.sdf"), listed(frame));
         assertTrue(frame.isModified());
-        // an .sdf is listed once
-        assertEquals(0, (int)Gui.edt(() -> frame.addFile(new File(sdfDir, "p.sdf"))));
+        // an .sdf is listed once, and each reading of its HEAD closes it again
+        long open = openFiles();
+        for (int i = 0; i < 20; i++) {
+            assertEquals(0, (int)Gui.edt(() -> frame.addFile(new File(sdfDir, "p.sdf"))));
+        }
+        assertTrue(open + " files open before, " + openFiles() + " after", openFiles() < open + 10);
 
         // the protocol tab offers NFS and FTP
         Container protocol = Gui.tab(frame, "Protocol");
