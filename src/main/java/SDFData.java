@@ -103,7 +103,8 @@ public class SDFData extends MyFileData
 
       //Skip the root node.
       Enumeration enumeration =
-         ((DefaultMutableTreeNode)model.getRoot()).getNextNode().breadthFirstEnumeration();
+         ((DefaultMutableTreeNode)model.getRoot()).breadthFirstEnumeration();
+      enumeration.nextElement();
 
       while( enumeration.hasMoreElements() )
       {
