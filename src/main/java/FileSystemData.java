@@ -1,4 +1,5 @@
 import java.io.File;
+import java.nio.file.Paths;
 
 /**
 FileSystemData manages information about the
@@ -37,9 +38,9 @@ public class FileSystemData extends MyFileData
 		{
 			String pathname = file.getAbsolutePath();
 			// Passes paths inside basedir and also its ancestors, so the tree can be walked down
-			// to basedir. The test is a plain string prefix.
-			if (pathname.startsWith(basedir) ||
-				basedir.startsWith(pathname))
+			// to basedir. Whole names are compared, so /a/bc is not inside /a/b.
+			if (Paths.get(pathname).startsWith(basedir) ||
+				Paths.get(basedir).startsWith(pathname))
 			{
 				accept = true;
 				// Extensions filter regular files only; directories always pass. Matching uses

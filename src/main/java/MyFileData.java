@@ -1,4 +1,5 @@
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -91,8 +92,8 @@ public class MyFileData {
 
     /**
      * A null file is accepted. Otherwise the path must lie under basedir or be one of its
-     * ancestors. With basedir /home/a, both /home and /home/a/x pass. The test is a plain string
-     * prefix, so /home/ab passes too.
+     * ancestors. With basedir /home/a, both /home and /home/a/x pass. Whole names are compared,
+     * so /home/ab does not pass.
      */
     protected boolean acceptFile(File newFile) {
         boolean accept = false;
@@ -103,7 +104,7 @@ public class MyFileData {
         }else{
             path = newFile.getAbsolutePath();
 
-            if(path.startsWith(basedir) || basedir.startsWith(path)){
+            if(Paths.get(path).startsWith(basedir) || Paths.get(basedir).startsWith(path)){
                 accept = true;
 
                 if(newFile.isFile()) {
