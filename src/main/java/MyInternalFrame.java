@@ -159,8 +159,8 @@ public class MyInternalFrame extends JInternalFrame {
                 // stop the timer now.
                 timer.stop();
 
-                // hide the dialog.
-                dialog.hide();
+                // close the dialog and free it.
+                dialog.dispose();
 
                 if(stopNow()) {
                     JOptionPane.showMessageDialog(frame,
