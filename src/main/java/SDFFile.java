@@ -84,6 +84,8 @@ public class SDFFile
       catch( Exception e )
       {
       }
+      //take the head out again, so that a later writeFile writes one head
+      lines.removeElementAt( 0 );
 
       // false on any error opening or writing the file.
       return success;
