@@ -549,8 +549,7 @@ public class MyDescriptionItem {
       CRC32 checker = new CRC32();
       CheckedInputStream cs = null;
       cs = new CheckedInputStream(new FileInputStream(file), checker);
-      int count = 0;
-      while ((count = cs.read(b, 0, 65536)) != -1) {
+      while (cs.read(b, 0, 65536) != -1) {
         // the CheckedInputStream adds each chunk it reads to checker
       }
       checksum = cs.getChecksum().getValue();

@@ -274,13 +274,12 @@ public class SDFItem {
 	private String cksum(String filePath){
     	try{
 		CRC32 crc = new CRC32();
-		int b;
 		InputStream file = null;
 		file = new FileInputStream(filePath);
 		CheckedInputStream check = new CheckedInputStream(file, crc);
 		
 		// the CheckedInputStream adds each byte it reads to crc
-		while ((b = check.read()) != -1)
+		while (check.read() != -1)
 	    	;
 	
 		long l = check.getChecksum().getValue();
