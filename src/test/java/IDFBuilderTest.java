@@ -110,7 +110,8 @@ public class IDFBuilderTest {
         for (int i = 0; i < 20; i++) {
             assertEquals(0, (int)Gui.edt(() -> frame.addFile(new File(sdfDir, "p.sdf"))));
         }
-        assertTrue(open + " files open before, " + openFiles() + " after", openFiles() < open + 10);
+        long now = openFiles();
+        assertTrue(open + " files open before, " + now + " after", now < open + 10);
 
         // the protocol tab offers NFS and FTP
         Container protocol = Gui.tab(frame, "Protocol");
