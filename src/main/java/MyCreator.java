@@ -531,7 +531,7 @@ public class MyCreator extends JFrame implements InternalFrameListener {
 			JInternalFrame[] iframes = desktop.getAllFrames();
 			for (int i=0; i<iframes.length; i++) {
 				try {
-					((JInternalFrame)iframes[i]).setClosed(true);
+					iframes[i].setClosed(true);
 				} catch (PropertyVetoException ex) {}
 			}
 			return;

@@ -197,7 +197,7 @@ public class MyDescriptionFile {
   }
 
   protected MyDescriptionItem readItem(String line) { //child should override this method
-    return (MyDescriptionItem) null;
+    return null;
   }
 
   public void refresh() {

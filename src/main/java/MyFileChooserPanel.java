@@ -70,7 +70,7 @@ public class MyFileChooserPanel implements ActionListener,
 
         // The list listener keeps the buttons' enablement in step with the list selection.
         fileChooser = new MyFileChooser();
-        ((MyFileChooser)fileChooser).getList().getSelectionModel().addListSelectionListener(this);
+        fileChooser.getList().getSelectionModel().addListSelectionListener(this);
 
         panel.add(fileChooser, BorderLayout.CENTER);
 
@@ -123,11 +123,11 @@ public class MyFileChooserPanel implements ActionListener,
      */
     public void actionPerformed(ActionEvent ae) {
         // The command strings must match those set in createButtonPanel.
-        if (((String)ae.getActionCommand()).equals("add")) {
+        if (ae.getActionCommand().equals("add")) {
             // add the selected file via the parent.
 
             // Nothing to add without a selection.
-            if(!((MyFileChooser) fileChooser).getList().isSelectionEmpty()) {
+            if(!fileChooser.getList().isSelectionEmpty()) {
                 // Without a parent the selection is still cleared, so the add is dropped without
                 // notice.
                 if(parent != null) {
@@ -135,12 +135,12 @@ public class MyFileChooserPanel implements ActionListener,
                 }
 
                 // clear the selection
-                ((MyFileChooser) fileChooser).getList().clearSelection();
+                fileChooser.getList().clearSelection();
             }
 
-        } else if(((String)ae.getActionCommand()).equals("clear")) {
+        } else if(ae.getActionCommand().equals("clear")) {
             // clears the selection
-            ((MyFileChooser) fileChooser).getList().clearSelection();
+            fileChooser.getList().clearSelection();
         }
     }
 
@@ -148,7 +148,7 @@ public class MyFileChooserPanel implements ActionListener,
     protected void addSelectedFiles() {
         // Precondition: the selection is not empty, else o is null and toString throws. The path
         // is taken from the list element's toString.
-        Object o = ((MyFileChooser) fileChooser).getList().getSelectedValue();
+        Object o = fileChooser.getList().getSelectedValue();
         File file = new File(o.toString());
         parent.addFile(file);
     }
@@ -168,11 +168,11 @@ public class MyFileChooserPanel implements ActionListener,
      *      If it is a file - Add
      */
     public void resetEnablement() {
-        if(((MyFileChooser) fileChooser).getList().isSelectionEmpty()) {
+        if(fileChooser.getList().isSelectionEmpty()) {
             addButton.setEnabled(false);
             clearButton.setEnabled(false);
         } else {
-            Object o = ((MyFileChooser) fileChooser).getList().getSelectedValue();
+            Object o = fileChooser.getList().getSelectedValue();
             File file = new File(o.toString());
 
             // A selected directory disables Clear as well as Add, so that selection cannot be

@@ -20,31 +20,31 @@ public class MyFileData {
     private int totalSize;
 
     public MyFileData() {
-        this((File[])null, (String[])null, (String)null);
+        this(null, null, null);
     }
 
     public MyFileData(File[] files) {
-        this(files, (String[])null, (String)null);
+        this(files, null, null);
     }
 
     public MyFileData(String[] e) {
-        this((File[])null, e, (String)null);
+        this(null, e, null);
     }
 
     public MyFileData(String base) {
-        this((File[])null, (String[])null, base);
+        this(null, null, base);
     }
 
     public MyFileData(File[] files, String[] e) {
-        this(files, e, (String)null);
+        this(files, e, null);
     }
 
     public MyFileData(File[] files, String base) {
-        this(files, (String[])null, base);
+        this(files, null, base);
     }
 
     public MyFileData(String[] e, String base) {
-        this((File[])null, e, base);
+        this(null, e, base);
     }
 
     public MyFileData(File[] files, String[] e, String base) {

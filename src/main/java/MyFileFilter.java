@@ -11,7 +11,7 @@ public class MyFileFilter extends FileFilter {
     private String description;
 
     public MyFileFilter(String[] extensions, String description, String basedir) {
-        this.data = new FileSystemData((File[])null, extensions, basedir);
+        this.data = new FileSystemData(null, extensions, basedir);
         this.description = description;
     }
 

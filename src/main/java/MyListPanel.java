@@ -145,7 +145,7 @@ public class MyListPanel implements ListSelectionListener {
                 // only if every entry comes through here. With [a, c], adding b goes to index 1, d
                 // is appended, and another object printing c is refused.
                 for(i = 0; i < model.getSize(); i++) {
-                    z = ((String)model.elementAt(i).toString()).compareTo(((String)newObject.toString()));
+                    z = model.elementAt(i).toString().compareTo(newObject.toString());
     
                     if(z == 0) {
                         break;

@@ -80,12 +80,12 @@ public class MyUtilities
       if ( MB > 0 )
       {
          fileSize = new String
-            ( MB + "." + (int)((KB - (MB * 1024)) / (double)102.4) + " MB" );
+            ( MB + "." + (int)((KB - (MB * 1024)) / 102.4) + " MB" );
       }
       else if ( KB > 0 )
       {
          fileSize = new String
-            ( KB + "." + (int)((Bytes - (KB * 1024)) / (double)102.4) +
+            ( KB + "." + (int)((Bytes - (KB * 1024)) / 102.4) +
               " KB" );
       }
       else

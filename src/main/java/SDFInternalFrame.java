@@ -190,7 +190,7 @@ public class SDFInternalFrame extends MyInternalFrame {
 			final SwingWorker worker = new SwingWorker() {
 				public Object construct() {
 					int totalDataSize = 0;
-					setValue((int)totalDataSize);
+					setValue(totalDataSize);
 					startPlease();
 					Enumeration sdfEnum = sdf.getItems();
 					// stopNow is checked before every item so Cancel stops the load early.

@@ -77,12 +77,12 @@ public class TarFileChooserPanel
                             {
                                 f = new File(prefix, output[j]);
                             }
-                            Runnable add = new AddFileRunner(parent,f);
+                            AddFileRunner add = new AddFileRunner(parent,f);
                             try
                             {
                                 SwingUtilities.invokeAndWait(add);
                                 count +=
-                                    ((AddFileRunner)add).numberFilesAdded();
+                                    add.numberFilesAdded();
                             }
                             catch (Exception e)
                             {

@@ -119,7 +119,7 @@ public class UpdateIDF
 			Object[] array = idfs.toArray();
             for (int i = 0; i < array.length; i++)
             {
-                File idf = new File(base_dir + "/" + (String)array[i]);
+                File idf = new File(base_dir + "/" + array[i]);
                 if (idf.exists())
                 {
 					if (idf.isFile())
