@@ -35,18 +35,17 @@ public class ImageDescriptionFile extends MyDescriptionFile
 			item = new ImageDescriptionItem();
 			while (st.hasMoreTokens())
 			{
-				String n = null;
+				String name = null;
 				while (st.hasMoreTokens())
 				{
-					n = st.nextToken();
-					if (!n.equalsIgnoreCase(" "))
+					name = st.nextToken();
+					if (!name.equalsIgnoreCase(" "))
 						break;
 				}
 
-				if (n == null || n.equalsIgnoreCase("END"))
+				if (name == null || name.equalsIgnoreCase("END"))
 					continue;
 
-				String name = n;
 				if (st.hasMoreTokens())
 				{
 					String eq = st.nextToken();

@@ -72,18 +72,17 @@ public class ImageDescriptionItem extends MyDescriptionItem
 			{
 				while (st.hasMoreTokens())
 				{
-					String n = null;
+					String name = null;
 					while (st.hasMoreTokens())
 					{
-						n = st.nextToken();
-						if (!n.equalsIgnoreCase(" "))
+						name = st.nextToken();
+						if (!name.equalsIgnoreCase(" "))
 							break;
 					}
 
-					if (n == null || n.equalsIgnoreCase("END"))
+					if (name == null || name.equalsIgnoreCase("END"))
 						continue;
 
-					String name = n;
 					if (st.hasMoreTokens())
 					{
 						String eq = st.nextToken();

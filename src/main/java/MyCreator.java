@@ -155,8 +155,7 @@ public class MyCreator extends JFrame implements InternalFrameListener {
 		// disabled.
 		try {
 			// set up help set and help broker
-			URL URLHelpSet = null;
-			URLHelpSet = HelpSet.findHelpSet(null,
+			URL URLHelpSet = HelpSet.findHelpSet(null,
 					"help/IDFSDFHelp");
 			if (URLHelpSet == null) {
 				System.err.println("Help Set URL is null. Help is disabled.");
@@ -604,25 +603,13 @@ public class MyCreator extends JFrame implements InternalFrameListener {
 	}
 
 	/**
-	 * These events need no handling. The cast only checks the frame type.
+	 * These events need no handling.
 	 */
-	public void internalFrameIconified(InternalFrameEvent e) {
-		MyInternalFrame myIFrame = (MyInternalFrame)e.getInternalFrame();
-		return;
-	}
+	public void internalFrameIconified(InternalFrameEvent e) { }
 
-	public void internalFrameDeiconified(InternalFrameEvent e) {
-		MyInternalFrame myIFrame = (MyInternalFrame)e.getInternalFrame();
-		return;
-	}
+	public void internalFrameDeiconified(InternalFrameEvent e) { }
 
-	public void internalFrameActivated(InternalFrameEvent e) {
-		MyInternalFrame myIFrame = (MyInternalFrame)e.getInternalFrame();
-		return;
-	}
+	public void internalFrameActivated(InternalFrameEvent e) { }
 
-	public void internalFrameDeactivated(InternalFrameEvent e) {
-		MyInternalFrame myIFrame = (MyInternalFrame)e.getInternalFrame();
-		return;
-	}
+	public void internalFrameDeactivated(InternalFrameEvent e) { }
 }

@@ -88,7 +88,6 @@ public class MyDescriptionFile {
           if (tag == null) continue;
           // END has no value. Scanning still continues to the end of the line.
           if (tag.equalsIgnoreCase("END")) continue;
-          String fullTag = tag;
 
           // The token after the tag is always consumed. If it is not '=', the tag is dropped.
           // nextToken("") clears the delimiters, so it returns the whole remainder of the line.
@@ -98,7 +97,7 @@ public class MyDescriptionFile {
             // valArr[1].
             tok = new StringTokenizer (valArr[1], " =\t\n\r", true);  //put back any other tags for further processing
 
-            if (fullTag.equalsIgnoreCase("CRC")) {
+            if (tag.equalsIgnoreCase("CRC")) {
               if (valArr[0] != null) {
                 // Long.decode accepts decimal, 0x or # hex, and leading-zero octal. A malformed
                 // number throws, which ends load before any item lines are read.
@@ -109,7 +108,7 @@ public class MyDescriptionFile {
               }
             }
 
-            else if (fullTag.equalsIgnoreCase("SIZE")) {
+            else if (tag.equalsIgnoreCase("SIZE")) {
               if (valArr[0] != null) {
                 sizesum = Long.decode(valArr[0]).longValue();
               }
@@ -118,7 +117,7 @@ public class MyDescriptionFile {
               }
             }
 
-            else if (fullTag.equalsIgnoreCase("COMPRESSEDSIZE")) {
+            else if (tag.equalsIgnoreCase("COMPRESSEDSIZE")) {
               if (valArr[0] != null) {
                 compressedsizesum = Long.decode(valArr[0]).longValue();
               }
@@ -127,7 +126,7 @@ public class MyDescriptionFile {
               }
             }
 
-            else if (fullTag.equalsIgnoreCase("DATE")) {
+            else if (tag.equalsIgnoreCase("DATE")) {
               if (valArr[0] != null) {
                 date = new String(valArr[0]);
               }
@@ -136,7 +135,7 @@ public class MyDescriptionFile {
               }
             }
 
-            else if (fullTag.equalsIgnoreCase("NAME")) {
+            else if (tag.equalsIgnoreCase("NAME")) {
               if (valArr[0] != null) {
                 name = new String(valArr[0]);
               }
@@ -145,7 +144,7 @@ public class MyDescriptionFile {
               }
             }
 
-            else if (fullTag.equalsIgnoreCase("VERSION")) {
+            else if (tag.equalsIgnoreCase("VERSION")) {
               if (valArr[0] != null) {
                 version = new String(valArr[0]);
               }
@@ -154,7 +153,7 @@ public class MyDescriptionFile {
               }
             }
 
-            else if (fullTag.equalsIgnoreCase("NOTE")) {
+            else if (tag.equalsIgnoreCase("NOTE")) {
               if (valArr[0] != null) {
                 description = new String(valArr[0]);
               }
@@ -166,7 +165,7 @@ public class MyDescriptionFile {
             else {
               // Unrecognised tags are kept as text so printString writes them back. Values holding
               // whitespace are re-quoted, and a missing value becomes "TAG= ".
-              unknownTags.append(fullTag + "=");
+              unknownTags.append(tag + "=");
               if (valArr[0] == null) {
                 unknownTags.append(" ");
               }
@@ -435,7 +434,6 @@ public class MyDescriptionFile {
   }
 
   public String printString() {
-    String data = null;
     StringBuffer output = new StringBuffer("HEAD");
     String info = getCRC();
     if (info.length() > 0) {

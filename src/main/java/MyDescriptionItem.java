@@ -121,7 +121,6 @@ public class MyDescriptionItem {
   }
 
   public String printString() {
-    String data = null;
     StringBuffer output = new StringBuffer(getType());
     String info = getCrc();
     if (info.length() > 0) {
@@ -415,9 +414,7 @@ public class MyDescriptionItem {
    * Throws NullPointerException when no source is set.
    */
   public String getAbsSrc() {
-    String valstr = null;
-    valstr = getAbsSrcFile().getAbsolutePath();
-    return valstr;
+    return getAbsSrcFile().getAbsolutePath();
   }
 
   public String getSrcProtocol() {
@@ -547,8 +544,7 @@ public class MyDescriptionItem {
     byte[] b = new byte[65536]; //64k
     try {
       CRC32 checker = new CRC32();
-      CheckedInputStream cs = null;
-      cs = new CheckedInputStream(new FileInputStream(file), checker);
+      CheckedInputStream cs = new CheckedInputStream(new FileInputStream(file), checker);
       while (cs.read(b, 0, 65536) != -1) {
         // the CheckedInputStream adds each chunk it reads to checker
       }

@@ -1,5 +1,4 @@
 import java.awt.BorderLayout;
-import java.awt.Container;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -59,7 +58,6 @@ public class MyFileChooserPanel implements ActionListener,
      * and the two buttons.
      */
     public MyFileChooserPanel() {
-        Container c;
         JPanel sub;
 
         panel = new JPanel(new BorderLayout());

@@ -55,7 +55,6 @@ public class ProtocolInformation extends MyInformation
    public void actionPerformed( ActionEvent event )
    {
       JComboBox type = (JComboBox)event.getSource();
-      String protName = (String)type.getSelectedItem();
       
       if ( type.getSelectedIndex() == 0 )
       {

@@ -258,7 +258,6 @@ public class RPMListPanel extends MyListPanel implements ActionListener
       else
       {
          JComboBox selectionType = (JComboBox)event.getSource();
-         String type = (String)selectionType.getSelectedItem();
 
          // The combo index selects the model, so models must stay in combo order.
          model = models[selectionType.getSelectedIndex()];

@@ -141,29 +141,21 @@ public class SDFItem {
     String[] statcmd = {"ls", "-o", "--time-style=+%a %b %d %H:%M:%S %Y", s};
     String[] crccmd = {"cksum", s};
 
-	java.io.File file = new java.io.File(s);
-    boolean continueFlag = file.isFile();
-	if (!continueFlag) {
+	File file = new File(s);
+	if (!file.isFile()) {
 		return false;
 	}
     
 	Runtime rt = Runtime.getRuntime();
-    Runtime rt2 = Runtime.getRuntime();
 	Process process2 = rt.exec( statcmd );
-	Process process = rt2.exec( crccmd );
+	Process process = rt.exec( crccmd );
 
         BufferedReader br   = new BufferedReader(
         new InputStreamReader(process2.getInputStream()));
 
-        new BufferedReader(
-	new InputStreamReader(process2.getErrorStream()));
-
 	// read the output of the CRC command
 	BufferedReader br3   = new BufferedReader(
 	new InputStreamReader(process.getInputStream()));
-
-	new BufferedReader(
-	new InputStreamReader(process.getErrorStream()));
 
 
 	// process the information returned from the command line process
@@ -213,8 +205,7 @@ public class SDFItem {
 
     try{
 	File file= new File(s);
-    boolean dirFails = file.isFile();
-	if (!dirFails) {
+	if (!file.isFile()) {
 		return false;
 	}
 	
@@ -274,8 +265,7 @@ public class SDFItem {
 	private String cksum(String filePath){
     	try{
 		CRC32 crc = new CRC32();
-		InputStream file = null;
-		file = new FileInputStream(filePath);
+		InputStream file = new FileInputStream(filePath);
 		CheckedInputStream check = new CheckedInputStream(file, crc);
 		
 		// the CheckedInputStream adds each byte it reads to crc

@@ -59,10 +59,8 @@ public class TarFileChooserPanel
                         file.getParentFile().getAbsolutePath();
                     if (output != null)
                     {
-                        Object fd = null;
                         for (int j = 0; j < output.length; j++)
                         {
-                            Thread.currentThread();
                             Thread.yield();
                             if (stopNow())
                             {

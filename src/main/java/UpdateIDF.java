@@ -51,9 +51,8 @@ public class UpdateIDF
             // search for base dir
             if (base_dir == null)
             {
-                String[] output = null;
                 // search local mounts
-                output =
+                String[] output =
                     MyUtilities.getCommandOutput("/usr/sbin/showmount -e --no-headers");
                 Vector mounts = new Vector();
                 for (int x = 0; x < output.length; x++)
