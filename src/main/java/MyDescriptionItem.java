@@ -545,7 +545,7 @@ public class MyDescriptionItem {
     try {
       CRC32 checker = new CRC32();
       CheckedInputStream cs = new CheckedInputStream(new FileInputStream(file), checker);
-      while (cs.read(b, 0, 65536) != -1) {
+      while (cs.read(b, 0, b.length) != -1) {
         // the CheckedInputStream adds each chunk it reads to checker
       }
       checksum = cs.getChecksum().getValue();

@@ -68,7 +68,7 @@ public class SDFInternalFrame extends MyInternalFrame {
 
 		++openSDFFrameCount;
 		// Cascades frames 20 pixels per opened frame, so the third one opens at (60, 60).
-		setLocation(20*openSDFFrameCount, 20*openSDFFrameCount);
+		setLocation(xOffset*openSDFFrameCount, yOffset*openSDFFrameCount);
 
 
         updateTotalSize();
