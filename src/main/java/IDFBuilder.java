@@ -58,22 +58,22 @@ public class IDFBuilder extends MyCreator
 
 	protected void createFrame()
 	{
-		IDFInternalFrame inbox = new IDFInternalFrame(this);
-		inbox.setVisible(true);
-		desktop.add(inbox);
+		IDFInternalFrame frame = new IDFInternalFrame(this);
+		frame.setVisible(true);
+		desktop.add(frame);
 		try {
 			// A vetoed selection is ignored; the frame stays on the desktop unselected.
-			inbox.setSelected(true);
+			frame.setSelected(true);
 		} catch (PropertyVetoException e) {}
 	}
 
 	protected void openFrame(File fileToOpen)
 	{
-		IDFInternalFrame inbox = new IDFInternalFrame(fileToOpen, this);
-		inbox.setVisible(true);
-		desktop.add(inbox);
+		IDFInternalFrame frame = new IDFInternalFrame(fileToOpen, this);
+		frame.setVisible(true);
+		desktop.add(frame);
 		try {
-			inbox.setSelected(true);
+			frame.setSelected(true);
 		} catch (PropertyVetoException e) {}
 	}
 
