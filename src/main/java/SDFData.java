@@ -16,37 +16,37 @@ public class SDFData extends MyFileData
       this( files, null, null );
    }
 
-   public SDFData( String [] fileNames )
+   public SDFData( String [] extensions )
    {
-      this( null, fileNames, null );
+      this( null, extensions, null );
    }
 
-   public SDFData( String title )
+   public SDFData( String basedir )
    {
-      this( null, null, title );
+      this( null, null, basedir );
    }
 
-   public SDFData( File [] files, String [] fileNames )
+   public SDFData( File [] files, String [] extensions )
    {
-      this( files, fileNames, null );
+      this( files, extensions, null );
    }
 
-   public SDFData( File [] files, String title )
+   public SDFData( File [] files, String basedir )
    {
-      this( files, null, title );
+      this( files, null, basedir );
    }
 
-   public SDFData( String [] fileNames, String title )
+   public SDFData( String [] extensions, String basedir )
    {
-      this( null, fileNames, title );
+      this( null, extensions, basedir );
    }
 
    /**
     * Every other constructor funnels here, and compressed size is always calculated for SDF data.
     */
-   public SDFData( File [] files, String [] fileNames, String title )
+   public SDFData( File [] files, String [] extensions, String basedir )
    {
-      super( files, fileNames, title );
+      super( files, extensions, basedir );
       calculateCompressedSize = true;
    }
 
