@@ -31,18 +31,18 @@ public class FileSystemTree extends MyFileTree implements ActionListener,
     }
 
     protected JPanel createButtonPanel() {
-        JPanel gs = new JPanel(new GridLayout(1, 2));
+        JPanel buttonPanel = new JPanel(new GridLayout(1, 2));
         addButton = new JButton("Add");
         addButton.setEnabled(false);
         addButton.setActionCommand("add");
         addButton.addActionListener(this);
-        gs.add(addButton);
+        buttonPanel.add(addButton);
         clearButton = new JButton("Clear");
         clearButton.setEnabled(false);
         clearButton.setActionCommand("clear");
         clearButton.addActionListener(this);
-        gs.add(clearButton);
-        return gs;
+        buttonPanel.add(clearButton);
+        return buttonPanel;
     }
 
     public void setParent(MyInternalFrame parent) {

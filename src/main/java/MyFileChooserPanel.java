@@ -89,19 +89,19 @@ public class MyFileChooserPanel implements ActionListener,
      * Creates the button panel
      */
     protected JPanel createButtonPanel() {
-        JPanel gs = new JPanel(new GridLayout(1, 2));
+        JPanel buttonPanel = new JPanel(new GridLayout(1, 2));
         addButton = new JButton("Add");
         // Both buttons start disabled; only resetEnablement turns them on once a file is selected.
         addButton.setEnabled(false);
         addButton.setActionCommand("add");
         addButton.addActionListener(this);
-        gs.add(addButton);
+        buttonPanel.add(addButton);
         clearButton = new JButton("Clear");
         clearButton.setEnabled(false);
         clearButton.setActionCommand("clear");
         clearButton.addActionListener(this);
-        gs.add(clearButton);
-        return gs;
+        buttonPanel.add(clearButton);
+        return buttonPanel;
     }
 
     public MyFileChooser getFileChooser() {

@@ -27,8 +27,8 @@ public class ProtocolInformation extends MyInformation
          ("Select a Protocol") );
 
       //Create Combo Box
-      String [] bigStuff = { "NFS", "FTP" };
-      JComboBox protocolList = new JComboBox( bigStuff );
+      String [] protocolNames = { "NFS", "FTP" };
+      JComboBox protocolList = new JComboBox( protocolNames );
       // Selected before the listener is attached, so construction does not mark the panel
       // modified.
       protocolList.setSelectedIndex( 0 );
