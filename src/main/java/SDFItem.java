@@ -147,19 +147,19 @@ public class SDFItem {
 	}
     
 	Runtime rt = Runtime.getRuntime();
-	Process process2 = rt.exec( statcmd );
-	Process process = rt.exec( crccmd );
+	Process statProcess = rt.exec( statcmd );
+	Process crcProcess = rt.exec( crccmd );
 
-        BufferedReader br   = new BufferedReader(
-        new InputStreamReader(process2.getInputStream()));
+        BufferedReader statReader   = new BufferedReader(
+        new InputStreamReader(statProcess.getInputStream()));
 
 	// read the output of the CRC command
-	BufferedReader br3   = new BufferedReader(
-	new InputStreamReader(process.getInputStream()));
+	BufferedReader crcReader   = new BufferedReader(
+	new InputStreamReader(crcProcess.getInputStream()));
 
 
 	// process the information returned from the command line process
-	StringTokenizer stPerm = new StringTokenizer(br.readLine());
+	StringTokenizer stPerm = new StringTokenizer(statReader.readLine());
 	// get perms
 	String msg = new String(stPerm.nextToken());
 	// For example "-rwxr-xr--" becomes "754".
@@ -188,7 +188,7 @@ public class SDFItem {
     
 	setDate(month + "." + day + "." + year);
 
-	StringTokenizer st2 = new StringTokenizer(br3.readLine());
+	StringTokenizer st2 = new StringTokenizer(crcReader.readLine());
 
 	// Only the first four characters of the checksum are kept, e.g. "3015617425" becomes "3015".
 	crc = new String(st2.nextToken().substring(0, 4));
