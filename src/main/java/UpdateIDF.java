@@ -220,16 +220,12 @@ public class UpdateIDF
                 ImageDescriptionFile idf_file =
                     new ImageDescriptionFile(idf);
                 Enumeration e = idf_file.getItems();
-                if (e.hasMoreElements())
+                while (e.hasMoreElements())
                 {
-                    do
-                    {
-                        ImageDescriptionItem item =
-                            (ImageDescriptionItem)e.nextElement();
-                        addSDFToList(sdfs,
-                                     item.getAbsSrcFile());
-                    }
-                    while (e.hasMoreElements());
+                    ImageDescriptionItem item =
+                        (ImageDescriptionItem)e.nextElement();
+                    addSDFToList(sdfs,
+                                 item.getAbsSrcFile());
                 }
             }
         }
